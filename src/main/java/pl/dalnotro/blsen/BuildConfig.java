@@ -1,0 +1,6 @@
+package pl.dalnotro.blsen;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
