@@ -334,7 +334,7 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
         try {
             date_today = sdf.parse(today);
             // firstStartDate must use the yyyy-MM-dd HH:mm:ss pattern. An empty or differently
-            // formatted value throws ParseException, which is only logged.
+            // formatted value throws ParseException, which is logged, and then no prompt shows.
             date_first = sdf.parse(firstRunDate);
 
             date_first_and_hour = sdf.parse(firstRunDate);
@@ -356,6 +356,7 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         long dToday = date_today.getTime();

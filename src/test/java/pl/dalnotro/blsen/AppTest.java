@@ -49,6 +49,15 @@ public abstract class AppTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits until a thread of the app has started an activity, and returns its intent. */
+	protected Intent awaitStarted() throws InterruptedException {
+		for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		return nextStarted();
+	}
+
 	/** Starts the next started activity, which must be of the given class. */
 	protected <T extends Activity> T startNext(Class<T> type) {
 		Intent intent = nextStarted();
