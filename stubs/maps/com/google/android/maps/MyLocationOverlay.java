@@ -6,20 +6,13 @@ package com.google.android.maps;
 
 import android.content.Context;
 
-/** Marks the user's own position; this stand-in only keeps whether it was enabled. */
+/** Marks the user's own position; this stand-in draws nothing. */
 public class MyLocationOverlay extends Overlay {
 
-	private final Context context;
-	private final MapView mapView;
-	private boolean enabled;
-
 	public MyLocationOverlay(Context context, MapView mapView) {
-		this.context = context;
-		this.mapView = mapView;
 	}
 
 	public boolean enableMyLocation() {
-		enabled = true;
-		return enabled;
+		return true;
 	}
 }
