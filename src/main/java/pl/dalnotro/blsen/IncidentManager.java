@@ -117,10 +117,11 @@ public class IncidentManager {
 			currentScreen.finish();
 		} else {
 			// A null next item means no transition takes place, and the current screen stays open.
-			currentItem = currentItem.getLeftButtonAction();
+			IncidentItem nextItem = currentItem.getLeftButtonAction();
 
-			if ( currentItem != null ) {
+			if ( nextItem != null ) {
 
+				currentItem = nextItem;
 				Intent intent = new Intent( ctx, IncidentScreen.class );
 				ctx.startActivity( intent );
 				currentScreen.finish();
@@ -142,10 +143,11 @@ public class IncidentManager {
 	 */
 	public void rightButtonClicked( Activity currentScreen ) {
 
-		currentItem = currentItem.getRightButtonAction();
+		IncidentItem nextItem = currentItem.getRightButtonAction();
 
-		if ( currentItem != null ) {
+		if ( nextItem != null ) {
 
+			currentItem = nextItem;
 			Intent intent = new Intent( ctx, IncidentScreen.class );
 			ctx.startActivity( intent );
 			currentScreen.finish();

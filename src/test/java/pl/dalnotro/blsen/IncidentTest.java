@@ -115,11 +115,16 @@ public class IncidentTest extends AppTest {
 		assertEquals(View.INVISIBLE, screen.findViewById(LEFT).getVisibility());
 		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(screen.isFinishing());
+		// A button without a next step keeps the screen and its step.
+		IncidentManager.getInstance(app).leftButtonClicked(screen);
+		assertFalse(screen.isFinishing());
 
 		screen = press(screen, RIGHT, R.string.awakelevel_incident_title);
 		screen = press(screen, LEFT, R.string.callhelp_incident_title);
 		screen = press(screen, RIGHT, R.string.startrescue_incident_title);
 		assertEquals(View.GONE, screen.findViewById(R.id.incident_buttons_layout).getVisibility());
+		IncidentManager.getInstance(app).rightButtonClicked(screen);
+		assertFalse(screen.isFinishing());
 		screen = soundEnds(screen, R.string.check_breath_incident_title);
 		screen = press(screen, LEFT, R.string.callemergency_incident_title);
 		screen = press(screen, RIGHT, R.string.cpr_preparation_incident_title);
@@ -166,6 +171,10 @@ public class IncidentTest extends AppTest {
 		MediaPlayer player = ReflectionHelpers.getField(needHelp.get(), "player");
 		assertFalse(player.isPlaying());
 
+		needHelp.pause().stop().restart().start().resume();
+		assertTrue(player.isPlaying());
+		// Left while the sound plays, it plays on when the screen returns.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		needHelp.pause().stop().restart().start().resume();
 		assertTrue(player.isPlaying());
 	}

@@ -208,7 +208,8 @@ public class IncidentScreen extends Activity implements View.OnClickListener, Me
 	private void turnOffMedia() {
 		if(player != null) {
 			if(player.isPlaying()) {
-				player.stop();
+				// Paused, not stopped, so the start in onStart plays it on when the screen returns.
+				player.pause();
 				audioManager.setSpeakerphoneOn(false);	
 			}
 		}
@@ -262,7 +263,7 @@ public class IncidentScreen extends Activity implements View.OnClickListener, Me
 	 */
 	private class AnimationManager extends Thread {
 		
-		private boolean work = true;
+		private volatile boolean work = true;
 		
 		@Override
 		public void run() {

@@ -28,6 +28,7 @@ public class PressIncident extends IncidentItem {
 		}
 		else{
 			soundId = R.raw.ten_metronome_2;
+			textId = R.string.press_incident_text;
 		}	
 	}
 	

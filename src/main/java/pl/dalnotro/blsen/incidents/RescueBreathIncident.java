@@ -32,6 +32,7 @@ public class RescueBreathIncident extends IncidentItem {
 		}			
 		else{
 			soundId = R.raw.eleven_breath;			
+			textId = R.string.rescuebreath_incident_text;
 		}			
 	}
 	
