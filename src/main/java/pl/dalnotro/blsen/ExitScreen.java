@@ -16,9 +16,9 @@ public class ExitScreen extends Activity {
 	private ImageView			image;
 
 	/**
-	 * Static, so each onCreate replaces the handler. CloseTimer reads it only after its sleep.
+	 * This screen's own handler. CloseTimer reads it only after its sleep.
 	 */
-	private static Handler		closeHandler;
+	private Handler				closeHandler;
 
 	private CloseTimer			closeTimer;
 
@@ -68,6 +68,10 @@ public class ExitScreen extends Activity {
 		super.onDestroy();
 		
 		unregisterReceiver( activityCloseReceiver );
+		// A recreated screen starts its own timer; this one's closes nothing.
+		if ( closeTimer != null ) {
+			closeTimer.interrupt();
+		}
 
 	}
 
@@ -93,11 +97,12 @@ public class ExitScreen extends Activity {
 		public void run() {
 
 			try {
-				// An interrupt cuts the wait short, but the close message is still sent.
+				// Only onDestroy interrupts the wait, and then no close message is sent.
 				Thread.sleep( showTime );
 
 			} catch ( InterruptedException ex ) {
 				Log.e( TAG, "close timer error:" + ex.getMessage() );
+				return;
 			}
 
 			if ( closeHandler != null ) {

@@ -67,6 +67,14 @@ public class StartScreen extends Activity {
         }
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its time (back, or a rotation that starts a new one) opens nothing.
+		if(closeTimer != null)
+			closeTimer.interrupt();
+	}
+	
 	private void showRulesDialog() {
 		final Dialog myDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         myDialog.setContentView(R.layout.rules_dialog);
@@ -137,8 +145,9 @@ public class StartScreen extends Activity {
 			try {
 				sleep(showTime); 
 			} catch (InterruptedException e) {
-				// On interruption the message is still sent below, so the splash just ends early.
+				// Only onDestroy interrupts, and then no message is sent.
 				Log.e(TAG, "close timer error:" + e.getMessage());
+				return;
 			}
 			
 			if(closeHandler != null)

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +56,15 @@ public class StartScreenTest extends AppTest {
 	@Test
 	public void laterStartGoesStraightToTheMenu() throws Exception {
 		prefs().edit().putBoolean("showRulesOnStart", false).commit();
+
+		// A splash left before its time opens nothing.
+		ActivityController<StartScreen> left = Robolectric.buildActivity(StartScreen.class).setup();
+		Thread timer = ReflectionHelpers.getField(left.get(), "closeTimer");
+		left.get().finish();
+		left.pause().stop().destroy();
+		timer.join(10000);
+		idle();
+		assertNull(nextStarted());
 
 		StartScreen splash = startSplash();
 
