@@ -18,6 +18,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -116,7 +117,8 @@ public class AedMap extends MapActivity {
 	public void onStart() {
 		super.onStart();
 		
-		if(points_details != null) {
+		// Started once, so a return to this screen adds no second set of markers.
+		if(points_details != null && addressThread == null) {
 			addressThread = new AddressThread(this);
 			addressThread.start();
 		}
@@ -126,6 +128,7 @@ public class AedMap extends MapActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(activityCloseReceiver);
+		myLocOverlay.disableMyLocation();
 	}
 
 	@Override
@@ -151,7 +154,8 @@ public class AedMap extends MapActivity {
     	
     	infoDialog.dismiss();
     	
-    	if(points != null ) {
+    	// Goes on only when a row to show has coordinates; otherwise the error toast shows.
+    	if(single ? points.get(pos) != null : Collections.frequency(points, null) < points.size()) {
         	
         	// map area boundaries
         	int south = Integer.MAX_VALUE;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -321,6 +322,12 @@ public class DatabaseAed extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e(TAG, "parseXML error:" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(TAG, "closing AED data error:" + e.getMessage());
+            }
         }
         Log.d(TAG, "reading AED data - done, put rows:" + counter);
     }

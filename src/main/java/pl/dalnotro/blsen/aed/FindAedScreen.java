@@ -260,14 +260,18 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
         if (aedDB != null) {
             aedDB.close();
         }
+        // Left before a usable fix arrived: nothing listens for one any more.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override
     public void onLocationChanged(Location location) {
         Log.i("MyLoc", "latitude: " + String.valueOf(location.getLatitude()));
         Log.i("MyLoc", "longitude: " + String.valueOf(location.getLongitude()));
-        // Fixes are used only when both providers were on at click time.
-        if (gps_enabled == true && network_enabled == true) {
+        // Fixes come only from the providers that were on at click time, so either one will do.
+        if (gps_enabled == true || network_enabled == true) {
             ArrayList<String[]> points_details = aedDB.getAedNear(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
             String[] curr_pos = {String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())};
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,18 +158,26 @@ public class FindAedTest extends AppTest {
 		blocks.getChildAt(6).performClick();
 		map = openMap(nextStarted());
 		assertEquals(0, ((MapItemizedOverlay) ReflectionHelpers.getField(map, "itemizedOverlayObjects")).size());
+		assertEquals(app.getString(R.string.aedmap_no_location_text), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void nearestOpensTheMapWithTheFiveClosestAeds() {
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		FindAedScreen screen = Robolectric.setupActivity(FindAedScreen.class);
 		click(screen, R.id.findaed_button_findnear);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+		// The one provider that is on finds the position.
+		Location there = new Location(LocationManager.NETWORK_PROVIDER);
+		there.setLatitude(53.479);
+		there.setLongitude(-2.248);
+		shadowOf(locations).simulateLocation(there);
+		idle();
+		assertEquals(AedMap.class.getName(), nextStarted().getComponent().getClassName());
 
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		screen = Robolectric.setupActivity(FindAedScreen.class);
 		click(screen, R.id.findaed_button_findnear);
@@ -192,6 +201,12 @@ public class FindAedTest extends AppTest {
 		shadowOf(locations).simulateLocation(here);
 		idle();
 		assertNull(nextStarted());
+
+		// Left before a fix: nothing listens for one any more.
+		ActivityController<FindAedScreen> left = Robolectric.buildActivity(FindAedScreen.class).setup();
+		click(left.get(), R.id.findaed_button_findnear);
+		left.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	@Test
