@@ -193,7 +193,13 @@ public class AedAddAfterScreen extends Activity implements View.OnClickListener 
 					}
 					else
 						if(mode == MODE_NET_INFO) {
-							sendNetMessage();
+							// The request blocks, so it runs off the UI thread.
+							new Thread() {
+								@Override
+								public void run() {
+									sendNetMessage();
+								}
+							}.start();
 						}
 						else
 							if(mode == MODE_EMAIL_INFO) {
@@ -300,14 +306,21 @@ public class AedAddAfterScreen extends Activity implements View.OnClickListener 
 			Log.e(TAG, "sending net message error:" + e.getMessage());
 		}
 		
-		// On failure the user stays on this step and can press send again.
-		if(sendOK) {
-			Toast.makeText(this, getString(R.string.aedadd_sending_net_success_text), Toast.LENGTH_SHORT).show();
+		// On failure the user stays on this step and can press send again. The result is shown
+		// on the UI thread.
+		final boolean sent = sendOK;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(sent) {
+					Toast.makeText(AedAddAfterScreen.this, getString(R.string.aedadd_sending_net_success_text), Toast.LENGTH_SHORT).show();
 
-			showGreetingsScreen();
-		}
-		else 
-			Toast.makeText(this, getString(R.string.aedadd_sending_net_failed_text), Toast.LENGTH_SHORT).show();
+					showGreetingsScreen();
+				}
+				else 
+					Toast.makeText(AedAddAfterScreen.this, getString(R.string.aedadd_sending_net_failed_text), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	private void sendMessage(String recipient, String msg) {

@@ -115,6 +115,10 @@ public class AedAddTest extends AppTest {
 	public void internetReportReachesTheServer() throws Exception {
 		AedAddAfterScreen net = step(R.id.aedaddAfterFormButtonInternet);
 		click(net, R.id.aedaddLayoutButtonNext);
+		for (int i = 0; i < 400 && ShadowToast.shownToastCount() == 0; i++) {
+			Thread.sleep(25);
+			idle();
+		}
 		assertEquals(app.getString(R.string.aedadd_sending_net_failed_text), ShadowToast.getTextOfLatestToast());
 		assertFalse(net.isFinishing());
 		assertNull(nextStarted());
@@ -122,11 +126,15 @@ public class AedAddTest extends AppTest {
 		File log = File.createTempFile("aed-reports", ".txt");
 		HttpServer server = AedReportServer.start(8089, log);
 		try {
-			click(net, R.id.aedaddLayoutButtonNext);
+			// The request runs off the UI thread: the click returns before the answer is shown.
+			net.findViewById(R.id.aedaddLayoutButtonNext).performClick();
+			assertNull(nextStarted());
+			assertEquals(AedAddAfterScreen.MODE_GREETINGS, awaitStarted().getIntExtra(AedAddAfterScreen.MODE, -1));
 		} finally {
 			server.stop(0);
 		}
-		assertGreetingsFollow(net, R.string.aedadd_sending_net_success_text);
+		assertEquals(app.getString(R.string.aedadd_sending_net_success_text), ShadowToast.getTextOfLatestToast());
+		assertTrue(net.isFinishing());
 		assertEquals("city=Warsaw; street=Marszalkowska; number=104; location=Second floor\n", new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 	}
 
