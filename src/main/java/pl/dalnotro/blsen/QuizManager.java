@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Locale;
@@ -233,6 +234,12 @@ public class QuizManager {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "parseXML error:" + e.getMessage());
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Log.e(TAG, "closing quiz file error:" + e.getMessage());
+				}
 			}
 			qm.fileReadDone();
 		}
