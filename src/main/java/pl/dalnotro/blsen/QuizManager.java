@@ -64,13 +64,13 @@ public class QuizManager {
 	}
 
 	/**
-	 * Each call opens the next screen: questions in MODE 1, then the score in MODE 2, then a
-	 * review of every answer in MODE 3.
+	 * Each call opens the next screen: questions in MODE_QUESTION, then the score in MODE_RESULT,
+	 * then a review of every answer in MODE_ANSWER.
 	 */
 	public void next(Activity currentScreen, int userAnswer) {
 		if (!showAnswers) {
 			// The answer belongs to the question shown last, at currentQuestion - 1 because the
-			// index was already advanced. The first call, from MODE 0, records nothing.
+			// index was already advanced. The first call, from MODE_START, records nothing.
 			if (currentQuestion > 0 && currentQuestion <= number_of_questions) {
 				questionArray[currentQuestion - 1].putInt(USER_ANSWER, userAnswer);
 				if (questionArray[currentQuestion - 1].getInt(CORRECT) == userAnswer) {
@@ -80,26 +80,26 @@ public class QuizManager {
 		}
 		if (showAnswers) {
 			Intent screenIntent = new Intent(ctx, QuizItemScreen.class);
-			screenIntent.putExtra("MODE", 3);
-			screenIntent.putExtra("CONTENT", questionArray[currentQuestion++]);
+			screenIntent.putExtra(QuizItemScreen.MODE, QuizItemScreen.MODE_ANSWER);
+			screenIntent.putExtra(QuizItemScreen.CONTENT, questionArray[currentQuestion++]);
 			// LAST_ANSWER becomes true once the review has passed the final question.
 			if (currentQuestion >= number_of_questions)
-				screenIntent.putExtra("LAST_ANSWER", true);
+				screenIntent.putExtra(QuizItemScreen.LAST_ANSWER, true);
 			else
-				screenIntent.putExtra("LAST_ANSWER", false);
+				screenIntent.putExtra(QuizItemScreen.LAST_ANSWER, false);
 			ctx.startActivity(screenIntent);
 		}
 		else if (currentQuestion >= number_of_questions) {
 			showAnswers = true;
 			currentQuestion = 0;
 			Intent screenIntent = new Intent(ctx, QuizItemScreen.class);
-			screenIntent.putExtra("MODE", 2);
-			screenIntent.putExtra("NO_CORRECT_ANSWERS", correctAnswers);
+			screenIntent.putExtra(QuizItemScreen.MODE, QuizItemScreen.MODE_RESULT);
+			screenIntent.putExtra(QuizItemScreen.NO_CORRECT_ANSWERS, correctAnswers);
 			ctx.startActivity(screenIntent);
 		} else {
 			Intent screenIntent = new Intent(ctx, QuizItemScreen.class);
-			screenIntent.putExtra("MODE", 1);
-			screenIntent.putExtra("CONTENT", questionArray[currentQuestion++]);
+			screenIntent.putExtra(QuizItemScreen.MODE, QuizItemScreen.MODE_QUESTION);
+			screenIntent.putExtra(QuizItemScreen.CONTENT, questionArray[currentQuestion++]);
 			ctx.startActivity(screenIntent);
 		}
 		currentScreen.finish();
@@ -112,7 +112,7 @@ public class QuizManager {
 		showAnswers = false;
 		currentQuestion = 0;
 		Intent screenIntent = new Intent(ctx, QuizItemScreen.class);
-		screenIntent.putExtra("MODE", 0);
+		screenIntent.putExtra(QuizItemScreen.MODE, QuizItemScreen.MODE_START);
 		ctx.startActivity(screenIntent);
 	}
 

@@ -30,7 +30,7 @@ public class TrainingPreMenuScreen extends Activity implements View.OnClickListe
 	    activityCloseReceiver = new ActivityCloseReceiver(this);
 	    // A broadcast of this action reaches this screen's receiver. It is registered in onCreate
 	    // and unregistered in onDestroy, so the two must stay paired.
-	    registerReceiver(activityCloseReceiver, new IntentFilter("CLOSE_TRAININGPREMENU_SCREENS"));
+	    registerReceiver(activityCloseReceiver, new IntentFilter(ActivityCloseReceiver.CLOSE_TRAININGPREMENU_SCREENS));
 	}
 	
 	@Override

@@ -154,7 +154,7 @@ public class AedAddAfterScreen extends Activity implements View.OnClickListener 
 	    }
 	    
 	    activityCloseReceiver = new ActivityCloseReceiver(this);
-	    registerReceiver(activityCloseReceiver, new IntentFilter("CLOSE_AEDADD_SCREENS"));
+	    registerReceiver(activityCloseReceiver, new IntentFilter(ActivityCloseReceiver.CLOSE_AEDADD_SCREENS));
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class AedAddAfterScreen extends Activity implements View.OnClickListener 
 			// From the greeting, back closes every wizard screen, the form included, rather than
 			// stepping back.
 			if(mode == MODE_GREETINGS)
-				sendBroadcast(new Intent("CLOSE_AEDADD_SCREENS"));
+				sendBroadcast(new Intent(ActivityCloseReceiver.CLOSE_AEDADD_SCREENS));
 			else
 				finish();
 		}

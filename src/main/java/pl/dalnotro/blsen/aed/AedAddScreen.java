@@ -59,7 +59,7 @@ public class AedAddScreen extends Activity implements View.OnClickListener, Adap
 	    countrySpinner.setOnItemSelectedListener(AedAddScreen.this);
 	    
 	    activityCloseReceiver = new ActivityCloseReceiver(this);
-	    registerReceiver(activityCloseReceiver, new IntentFilter("CLOSE_AEDADD_SCREENS"));
+	    registerReceiver(activityCloseReceiver, new IntentFilter(ActivityCloseReceiver.CLOSE_AEDADD_SCREENS));
 	}
 	
 	@Override

@@ -110,7 +110,7 @@ public class AedMap extends MapActivity {
 		
 		activityCloseReceiver = new ActivityCloseReceiver(this);
 		// Registered here and unregistered in onDestroy.
-		registerReceiver(activityCloseReceiver, new IntentFilter("CLOSE_MAP_SCREEN") );
+		registerReceiver(activityCloseReceiver, new IntentFilter(ActivityCloseReceiver.CLOSE_MAP_SCREEN) );
     }
 
 	@Override

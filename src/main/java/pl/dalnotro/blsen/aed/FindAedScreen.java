@@ -139,10 +139,10 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
                 Intent intent2 = new Intent(this, AedDetailsScreen.class);
                 // The displayed strings are passed on, not row ids. The "all" entries travel as
                 // their localized labels.
-                intent2.putExtra("city", adapterCity.getItem(citySpinner.getSelectedItemPosition()));
-                intent2.putExtra("street",
+                intent2.putExtra(AedDetailsScreen.KEY_CITY, adapterCity.getItem(citySpinner.getSelectedItemPosition()));
+                intent2.putExtra(AedDetailsScreen.KEY_STREET,
                         adapterStreet.getItem(streetSpinner.getSelectedItemPosition()));
-                intent2.putExtra("country",
+                intent2.putExtra(AedDetailsScreen.KEY_COUNTRY,
                         adapterCountry.getItem(countrySpinner.getSelectedItemPosition()));
                 startActivity(intent2);
             }
@@ -282,11 +282,11 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
                 infoDialog.dismiss();
                 locationManager = null;
                 Intent i_maps = new Intent(FindAedScreen.this, AedMap.class);
-                i_maps.putExtra("details", points_details);
-                i_maps.putExtra("current_position", curr_pos);
-                i_maps.putExtra("single_item", false);
+                i_maps.putExtra(AedMap.DETAILS, points_details);
+                i_maps.putExtra(AedMap.CURRENT_POSITION, curr_pos);
+                i_maps.putExtra(AedMap.SINGLE_ITEM, false);
                 // Zero marks no selected entry, since single_item is false.
-                i_maps.putExtra("single_item_id", 0);
+                i_maps.putExtra(AedMap.SINGLE_ITEM_ID, 0);
 
                 startActivity(i_maps);
             }

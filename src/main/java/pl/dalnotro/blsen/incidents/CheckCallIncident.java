@@ -5,7 +5,7 @@ import pl.dalnotro.blsen.R;
 public class CheckCallIncident extends IncidentItem {
 
 	//type of call, if unknown default 0
-	private int callType=0;
+	private int callType=MakeCallIncident.TYPE_NO_BREATH_NO_AWAKE;
 
 	public CheckCallIncident (int type) {
 		callType=type;	
@@ -30,9 +30,9 @@ public class CheckCallIncident extends IncidentItem {
 	@Override
 	public IncidentItem getRightButtonAction() {
 		IncidentItem resultItem=null;
-		if (callType==0)
+		if (callType==MakeCallIncident.TYPE_NO_BREATH_NO_AWAKE)
 			resultItem=new PressIncident();
-		else if (callType==1)
+		else if (callType==MakeCallIncident.TYPE_BREATH)
 			// Security position
 			resultItem=new SafepositionSecondIncident();
 		else

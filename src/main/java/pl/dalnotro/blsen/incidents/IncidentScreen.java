@@ -152,7 +152,7 @@ public class IncidentScreen extends Activity implements View.OnClickListener, Me
              
         activityCloseReceiver = new ActivityCloseReceiver(this);
         // Unregistered in onDestroy; one broadcast reaches every open incident screen.
-        registerReceiver(activityCloseReceiver, new IntentFilter("CLOSE_ALL_SCREENS"));
+        registerReceiver(activityCloseReceiver, new IntentFilter(ActivityCloseReceiver.CLOSE_ALL_SCREENS));
         
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         

@@ -9,7 +9,7 @@ import pl.dalnotro.blsen.R;
 public class MakeCallSecondIncident extends IncidentItem {
 
 	//type of call, if unknown default 0
-	private int callType=0;
+	private int callType=MakeCallIncident.TYPE_NO_BREATH_NO_AWAKE;
 	
 	public MakeCallSecondIncident (int type) {
 		callType=type;		
@@ -22,9 +22,9 @@ public class MakeCallSecondIncident extends IncidentItem {
 
 	@Override
 	public IncidentItem getLeftButtonAction() {
-		if (callType==0)
+		if (callType==MakeCallIncident.TYPE_NO_BREATH_NO_AWAKE)
 			return new CallEmergencyIncident();
-		else if (callType==1)
+		else if (callType==MakeCallIncident.TYPE_BREATH)
 			return new SafepositionSecondIncident();
 		else
 			return new NeedHelpIncident();
@@ -33,9 +33,9 @@ public class MakeCallSecondIncident extends IncidentItem {
 	@Override
 	public IncidentItem getRightButtonAction() {
 		IncidentItem tempIncident;
-		if (callType==0)
+		if (callType==MakeCallIncident.TYPE_NO_BREATH_NO_AWAKE)
 			tempIncident = new PressIncident();
-		else if (callType==1)
+		else if (callType==MakeCallIncident.TYPE_BREATH)
 			// Security position
 			tempIncident=new SafepositionSecondIncident();
 		else

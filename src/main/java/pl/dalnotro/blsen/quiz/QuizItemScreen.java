@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pl.dalnotro.blsen.ActivityCloseReceiver;
 import pl.dalnotro.blsen.QuizManager;
 import pl.dalnotro.blsen.R;
 
@@ -112,11 +113,11 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 			case QuizItemScreen.MODE_QUESTION : 
 				Bundle content = startIntent.getBundleExtra(QuizItemScreen.CONTENT);
 				if (content != null) {
-					this.title.setText(content.getString("q_title"));
+					this.title.setText(content.getString(QuizManager.Q_TITLE));
 					
 					// The array must hold at least four entries; a shorter or missing array throws
 					// below.
-					String [] answers = content.getStringArray("answers");
+					String [] answers = content.getStringArray(QuizManager.ANSWERS);
 					prepareRadionButton(this.answer1, answers[0]);
 					// Ids 0–3 make getCheckedRadioButtonId return the chosen answer's index, or -1
 					// when nothing is checked; onClick passes that value straight to QuizManager.
@@ -168,9 +169,9 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 			case QuizItemScreen.MODE_ANSWER : 
 				Bundle content_answer = startIntent.getBundleExtra(QuizItemScreen.CONTENT);
 				if (content_answer != null) {
-					this.title.setText(content_answer.getString("q_title"));
+					this.title.setText(content_answer.getString(QuizManager.Q_TITLE));
 					
-					String [] answers = content_answer.getStringArray("answers");
+					String [] answers = content_answer.getStringArray(QuizManager.ANSWERS);
 					
 					this.answer1.setVisibility(View.INVISIBLE);
 					this.answer2.setVisibility(View.INVISIBLE);
@@ -181,9 +182,9 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 					this.userAnswer.setVisibility(View.VISIBLE);
 					// userAnswerTv always shows the correct answer. Bundle.getInt yields 0 for a
 					// missing "correct" or "user_answer" key, which points at the first answer.
-					prepareTextView(userAnswerTv, answers[content_answer.getInt("correct")]);
+					prepareTextView(userAnswerTv, answers[content_answer.getInt(QuizManager.CORRECT)]);
 					
-					if (answers[content_answer.getInt("correct")] != answers[content_answer.getInt("user_answer")]) {
+					if (answers[content_answer.getInt(QuizManager.CORRECT)] != answers[content_answer.getInt(QuizManager.USER_ANSWER)]) {
 						answer.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_background_red));
 						answer.setText(R.string.answer_was_incorrect);
 					}
@@ -244,7 +245,7 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 					}
 					else if (this.mode == QuizItemScreen.MODE_ANSWER && leftButton.getVisibility() == View.VISIBLE) {
 						// ostatnia odpowiedz - wyjscie
-						this.sendBroadcast(new Intent("CLOSE_TRAININGPREMENU_SCREENS"));
+						this.sendBroadcast(new Intent(ActivityCloseReceiver.CLOSE_TRAININGPREMENU_SCREENS));
 						// The broadcast is sent before finish so screens registered for this
 						// action close together with the quiz.
 						finish();
