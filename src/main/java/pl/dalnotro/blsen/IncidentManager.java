@@ -45,7 +45,7 @@ public class IncidentManager {
 
 	private static Handler			closeHandler;
 
-	public boolean					cprPrepareted			= false;
+	public boolean					cprPrepared			= false;
 
 	private long					exitDelay				= 10000;
 

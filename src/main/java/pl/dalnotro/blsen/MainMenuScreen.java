@@ -41,8 +41,8 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
     private static final String TAG = MainMenuScreen.class.getSimpleName();
 
     private ImageButton aboutButton;
-    private ImageButton quizbutton;
-    private ImageButton settingsbutton;
+    private ImageButton quizButton;
+    private ImageButton facebookButton;
     private ImageButton findAedButton;
     private ImageButton addAedButton;
     private ImageButton incidentButton;
@@ -94,11 +94,11 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
             incidentButton.setOnClickListener(this);
 
 
-            quizbutton = (ImageButton) findViewById(R.id.quiz_mainmenu);
-            quizbutton.setOnClickListener(this);
+            quizButton = (ImageButton) findViewById(R.id.quiz_mainmenu);
+            quizButton.setOnClickListener(this);
 
-            settingsbutton = (ImageButton) findViewById(R.id.settings_mainmenu);
-            settingsbutton.setOnClickListener(this);
+            facebookButton = (ImageButton) findViewById(R.id.settings_mainmenu);
+            facebookButton.setOnClickListener(this);
 
             trainingButton = (ImageButton) findViewById(R.id.training);
             trainingButton.setOnClickListener(this);
@@ -139,10 +139,10 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
         } else if (v == addAedButton) {
             Intent intent = new Intent(this, AedAddScreen.class);
             startActivity(intent);
-        } else if (v == quizbutton) {
+        } else if (v == quizButton) {
             QuizManager.getInstance(this).start();
-        } else if (v == settingsbutton) {
-            // The settings button opens the Facebook page using the same logic as
+        } else if (v == facebookButton) {
+            // The Facebook button opens the Facebook page using the same logic as
             // FacebookLoadingScreen: the profile link when the package is installed, otherwise the
             // web page.
             String id = "ExamplePage";
@@ -340,19 +340,19 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
             date_first_and_hour = sdf.parse(firstRunDate);
             date_first_and_month = sdf.parse(firstRunDate);
 
-            Calendar calendar1=Calendar.getInstance();
-            calendar1.setTime(date_first_and_hour);
+            Calendar hourCalendar=Calendar.getInstance();
+            hourCalendar.setTime(date_first_and_hour);
             // add() carries into larger fields, so this is exactly one hour later. For example, a
             // first run at 23:30 gives 00:30 the next day.
-            calendar1.add(Calendar.HOUR, 1);
-            date_first_and_hour = calendar1.getTime();
+            hourCalendar.add(Calendar.HOUR, 1);
+            date_first_and_hour = hourCalendar.getTime();
 
-            Calendar calendar2=Calendar.getInstance();
-            calendar2.setTime(date_first_and_month);
+            Calendar monthCalendar=Calendar.getInstance();
+            monthCalendar.setTime(date_first_and_month);
             // Adding a month clamps the day, so a first run on 31 January gives the last day of
             // February.
-            calendar2.add(Calendar.MONTH, 1);
-            date_first_and_month = calendar2.getTime();
+            monthCalendar.add(Calendar.MONTH, 1);
+            date_first_and_month = monthCalendar.getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -364,7 +364,7 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
         long dFirstAndm = date_first_and_month.getTime();
 
         boolean firstStage = sharedPrefs.getBoolean("showWhenFirstStage", true);
-        boolean secoundStage = sharedPrefs.getBoolean("showWhenSecoundStage", true);
+        boolean secondStage = sharedPrefs.getBoolean("showWhenSecoundStage", true);
 
         // A launch within the first hour shows nothing. A first launch after a month skips the
         // first stage entirely.
@@ -381,7 +381,7 @@ public class MainMenuScreen extends Activity implements View.OnClickListener {
                 editor.commit();
             }
         } else if (dToday >= dFirstAndm) {
-            if (showRateOnStart && secoundStage) {
+            if (showRateOnStart && secondStage) {
                 Log.d(TAG, "==========AFTER MONTH============");
 
                 showRateDialog(this);

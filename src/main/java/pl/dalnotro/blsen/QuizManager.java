@@ -133,27 +133,27 @@ public class QuizManager {
 		// This ends only if number_of_questions is at most number_of_all_questions.
 		while (notAllUnique) {
 			Arrays.sort(questionNumbers);
-			boolean changeOccured = false;
+			boolean changeOccurred = false;
 			for (int i = 1; i < number_of_questions; i++) {
 				if (questionNumbers[i] == questionNumbers[i - 1]) {
 					questionNumbers[i] = generator.nextInt(number_of_all_questions);
-					changeOccured = true;
+					changeOccurred = true;
 					break;// rotate again
 				}
 			}
-			if (changeOccured)
+			if (changeOccurred)
 				notAllUnique = true;
 			else
 				notAllUnique = false;
 		}
 		// Shuffle afterwards so questions are not asked in ascending order.
-		ShuffleArray(questionNumbers);
+		shuffleArray(questionNumbers);
 		for (int i = 0; i < questionNumbers.length; i++)
 			Log.i("NUMBERS", "" + questionNumbers[i]);
 		return questionNumbers;
 	}
 
-	private void ShuffleArray(int[] array) {
+	private void shuffleArray(int[] array) {
 		Random rnd = new Random();
 		for (int i = array.length - 1; i > 0; i--) {
 			int index = rnd.nextInt(i + 1);

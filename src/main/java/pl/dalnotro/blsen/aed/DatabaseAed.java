@@ -235,7 +235,7 @@ public class DatabaseAed extends SQLiteOpenHelper {
             aed_list.add(getAedDetails(country, city, street));
 
         } else {//Searching for all aed
-            String cursorQuerry;
+            String cursorQuery;
             String[] query = null;
             String[] query2 = null;
 
@@ -243,10 +243,10 @@ public class DatabaseAed extends SQLiteOpenHelper {
                 // Order is city then country, to match the placeholders of
                 // AED_GET_BY_CITY_AND_COUNTRY.
                 query2 = new String[]{city, country};
-                cursorQuerry = AED_GET_BY_CITY_AND_COUNTRY;
+                cursorQuery = AED_GET_BY_CITY_AND_COUNTRY;
             } else {//All aed in single country
                 query = new String[]{country};
-                cursorQuerry = AED_GET_BY_COUNTRY;
+                cursorQuery = AED_GET_BY_COUNTRY;
 
             }
 
@@ -254,9 +254,9 @@ public class DatabaseAed extends SQLiteOpenHelper {
             Cursor pointer;
 
             if (searchType == 0)
-                pointer = db.rawQuery(cursorQuerry, query2);
+                pointer = db.rawQuery(cursorQuery, query2);
             else
-                pointer = db.rawQuery(cursorQuerry, query);
+                pointer = db.rawQuery(cursorQuery, query);
             try {
                 boolean next = pointer.moveToFirst();
 
@@ -291,8 +291,8 @@ public class DatabaseAed extends SQLiteOpenHelper {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         int counter = 0;
         try {
-            DocumentBuilder db2 = dbf.newDocumentBuilder();
-            Document dom = db2.parse(is);
+            DocumentBuilder builder = dbf.newDocumentBuilder();
+            Document dom = builder.parse(is);
 
             Element docEle = dom.getDocumentElement();
 

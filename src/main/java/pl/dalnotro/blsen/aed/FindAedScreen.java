@@ -136,15 +136,15 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
                 Toast.makeText(this, R.string.findaed_select_street_error_text,
                         Toast.LENGTH_SHORT).show();
             else {
-                Intent intent2 = new Intent(this, AedDetailsScreen.class);
+                Intent intent = new Intent(this, AedDetailsScreen.class);
                 // The displayed strings are passed on, not row ids. The "all" entries travel as
                 // their localized labels.
-                intent2.putExtra(AedDetailsScreen.KEY_CITY, adapterCity.getItem(citySpinner.getSelectedItemPosition()));
-                intent2.putExtra(AedDetailsScreen.KEY_STREET,
+                intent.putExtra(AedDetailsScreen.KEY_CITY, adapterCity.getItem(citySpinner.getSelectedItemPosition()));
+                intent.putExtra(AedDetailsScreen.KEY_STREET,
                         adapterStreet.getItem(streetSpinner.getSelectedItemPosition()));
-                intent2.putExtra(AedDetailsScreen.KEY_COUNTRY,
+                intent.putExtra(AedDetailsScreen.KEY_COUNTRY,
                         adapterCountry.getItem(countrySpinner.getSelectedItemPosition()));
-                startActivity(intent2);
+                startActivity(intent);
             }
         } else if (v == findNearButton) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

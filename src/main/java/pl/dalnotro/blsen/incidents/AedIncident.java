@@ -19,7 +19,7 @@ public class AedIncident extends IncidentItem {
 
 	@Override
 	public IncidentItem getLeftButtonAction() {
-		//TODO: find AED button
+		// The find-AED button is handled by IncidentManager, which opens FindAedScreen.
 		return null;
 	}
 

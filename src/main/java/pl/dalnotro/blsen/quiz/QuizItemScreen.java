@@ -118,15 +118,15 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 					// The array must hold at least four entries; a shorter or missing array throws
 					// below.
 					String [] answers = content.getStringArray(QuizManager.ANSWERS);
-					prepareRadionButton(this.answer1, answers[0]);
+					prepareRadioButton(this.answer1, answers[0]);
 					// Ids 0–3 make getCheckedRadioButtonId return the chosen answer's index, or -1
 					// when nothing is checked; onClick passes that value straight to QuizManager.
 					this.answer1.setId(0);
-					prepareRadionButton(this.answer2, answers[1]);
+					prepareRadioButton(this.answer2, answers[1]);
 					this.answer2.setId(1);
-					prepareRadionButton(this.answer3, answers[2]);
+					prepareRadioButton(this.answer3, answers[2]);
 					this.answer3.setId(2);
-					prepareRadionButton(this.answer4, answers[3]);
+					prepareRadioButton(this.answer4, answers[3]);
 					this.answer4.setId(3);
 					
 					this.leftButton.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 	 * @param answer przycisk
 	 * @param text warosc tekstu
 	 */
-	private void prepareRadionButton(RadioButton answer, String text) {
+	private void prepareRadioButton(RadioButton answer, String text) {
 		// The "img:" prefix names a drawable by everything after the first colon, e.g. "img:abc"
 		// looks up R.drawable.abc. An unknown name gives id 0, which sets no drawable and leaves
 		// the button blank. A null text throws.
@@ -281,7 +281,7 @@ public class QuizItemScreen extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Applies the same text-or-picture rule as prepareRadionButton, here to the view showing the
+	 * Applies the same text-or-picture rule as prepareRadioButton, here to the view showing the
 	 * correct answer.
 	 */
 	private void prepareTextView(TextView answer, String text) {

@@ -21,29 +21,27 @@ public class TrainingMenuScreen extends Activity implements View.OnClickListener
 		
 		// These buttons let the user start the training at a later step instead of from the
 		// beginning.
-		Button b1 = (Button) findViewById(R.id.trainingemenu_button_awake);
-		b1.setOnClickListener(this);
-		Button b2 = (Button) findViewById(R.id.trainingemenu_button_callhelp);
-		b2.setOnClickListener(this);
-		Button b3 = (Button) findViewById(R.id.trainingemenu_button_push);
-		b3.setOnClickListener(this);
-		Button b4 = (Button) findViewById(R.id.trainingemenu_button_rescuebreath);
-		b4.setOnClickListener(this);
-		Button b5 = (Button) findViewById(R.id.trainingemenu_button_safety);
-		b5.setOnClickListener(this);
-		Button b6 = (Button) findViewById(R.id.trainingemenu_button_startrescue);
-		b6.setOnClickListener(this);
-		Button b7 = (Button) findViewById(R.id.trainingemenu_button_startrescue);
-		b7.setOnClickListener(this);
-		Button b08 = (Button) findViewById(R.id.trainingemenu_button_safeposition);
-		b08.setOnClickListener(this);
-		Button b8 = (Button) findViewById(R.id.trainingemenu_button_back);
+		Button awakeButton = (Button) findViewById(R.id.trainingemenu_button_awake);
+		awakeButton.setOnClickListener(this);
+		Button callHelpButton = (Button) findViewById(R.id.trainingemenu_button_callhelp);
+		callHelpButton.setOnClickListener(this);
+		Button pushButton = (Button) findViewById(R.id.trainingemenu_button_push);
+		pushButton.setOnClickListener(this);
+		Button rescueBreathButton = (Button) findViewById(R.id.trainingemenu_button_rescuebreath);
+		rescueBreathButton.setOnClickListener(this);
+		Button safetyButton = (Button) findViewById(R.id.trainingemenu_button_safety);
+		safetyButton.setOnClickListener(this);
+		Button startRescueButton = (Button) findViewById(R.id.trainingemenu_button_startrescue);
+		startRescueButton.setOnClickListener(this);
+		Button safePositionButton = (Button) findViewById(R.id.trainingemenu_button_safeposition);
+		safePositionButton.setOnClickListener(this);
+		Button backButton = (Button) findViewById(R.id.trainingemenu_button_back);
 		// Half the display width less 10 px, as on the quiz screen.
-		b8.setWidth(this.getWindowManager().getDefaultDisplay().getWidth()/2 - 10);
-		b8.setOnClickListener(this);
-		Button b9 = (Button) findViewById(R.id.trainingemenu_button_next);
-		b9.setWidth(this.getWindowManager().getDefaultDisplay().getWidth()/2 - 10);
-		b9.setOnClickListener(this);
+		backButton.setWidth(this.getWindowManager().getDefaultDisplay().getWidth()/2 - 10);
+		backButton.setOnClickListener(this);
+		Button nextButton = (Button) findViewById(R.id.trainingemenu_button_next);
+		nextButton.setWidth(this.getWindowManager().getDefaultDisplay().getWidth()/2 - 10);
+		nextButton.setOnClickListener(this);
 	}
 
 	@Override
