@@ -81,8 +81,8 @@ public class ExitScreen extends Activity {
 		// 800 px display and a 200x100 drawable give height 400 and width 200*400/100 = 800. The
 		// integer division happens before Math.floor, so floor changes nothing.
 		int newHeight = this.getWindowManager().getDefaultDisplay().getHeight() / 2;
-		int orgWidth = ( int ) image.getDrawable().getIntrinsicWidth();
-		int orgHeight = ( int ) image.getDrawable().getIntrinsicHeight();
+		int orgWidth = image.getDrawable().getIntrinsicWidth();
+		int orgHeight = image.getDrawable().getIntrinsicHeight();
 		double newWidth = Math.floor( orgWidth * newHeight / orgHeight );
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( ( int ) newWidth, newHeight );
 		params.setMargins( 0, 10, 0, 0 );

@@ -87,7 +87,7 @@ public class AedDetailsScreen extends Activity implements View.OnClickListener {
             // i is both the index in textViewArray and the row's index in list_details. onClick
             // relies on that to pass SINGLE_ITEM_ID.
             for (int i = 0; itr.hasNext(); i++) { // loop aed list to create text views
-            	details = (String[]) itr.next();
+            	details = itr.next();
 				textViewArray.add(new TextView(this)); // create TextView
 				
 				tw_params = new LinearLayout.LayoutParams(

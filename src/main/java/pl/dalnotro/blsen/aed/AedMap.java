@@ -226,7 +226,6 @@ public class AedMap extends MapActivity {
 	
 	private class AddressThread extends Thread {
 		private AedMap map;
-		GeoPoint point_tmp;
 		
 		public AddressThread(AedMap map_){
 			map = map_;
@@ -245,9 +244,7 @@ public class AedMap extends MapActivity {
 				if(details[4].length() > 0 && details[5].length() > 0) {
 					// Degrees are scaled to microdegrees and truncated by the int cast. For
 					// example, "52.2297" becomes 52229700.
-					point_tmp = new GeoPoint((int) (Double.parseDouble(details[4])*1E6), (int) (Double.parseDouble(details[5])*1E6));
-					
-					points.add(point_tmp);
+					points.add(new GeoPoint((int) (Double.parseDouble(details[4])*1E6), (int) (Double.parseDouble(details[5])*1E6)));
 				} else {
 					Log.d(TAG,"Address empty");
 					points.add(null);

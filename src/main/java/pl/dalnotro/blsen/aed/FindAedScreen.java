@@ -206,11 +206,10 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
                     if (position > 0) {
                         // Subtracts 1 to skip the prompt entry.
                         Log.i(TAG, "selected:" + countries[position - 1]);
-                        String[] tmp = aedDB.getAllCities(countries[position - 1]);
-                        cities = tmp;
+                        cities = aedDB.getAllCities(countries[position - 1]);
 
-                        for (int i = 0; i < tmp.length; i++)
-                            adapterCity.add(tmp[i]);
+                        for (int i = 0; i < cities.length; i++)
+                            adapterCity.add(cities[i]);
                         citySpinner.setEnabled(true);
                     }
                     citySpinner.setSelection(0);
@@ -235,9 +234,9 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
                     if (position > 1) {
                         // Subtracts 2 to skip the prompt and "all" entries.
                         Log.i(TAG, "selected:" + cities[position - 2]);
-                        String[] tmp = aedDB.getAllStreets(cities[position - 2]);
-                        for (int i = 0; i < tmp.length; i++)
-                            adapterStreet.add(tmp[i]);
+                        String[] streets = aedDB.getAllStreets(cities[position - 2]);
+                        for (int i = 0; i < streets.length; i++)
+                            adapterStreet.add(streets[i]);
                         streetSpinner.setEnabled(true);
                         streetSpinner.setSelection(0);
                     }
@@ -271,7 +270,7 @@ public class FindAedScreen extends Activity implements View.OnClickListener, Ada
         Log.i("MyLoc", "latitude: " + String.valueOf(location.getLatitude()));
         Log.i("MyLoc", "longitude: " + String.valueOf(location.getLongitude()));
         // Fixes come only from the providers that were on at click time, so either one will do.
-        if (gps_enabled == true || network_enabled == true) {
+        if (gps_enabled || network_enabled) {
             ArrayList<String[]> points_details = aedDB.getAedNear(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
             String[] curr_pos = {String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())};
 

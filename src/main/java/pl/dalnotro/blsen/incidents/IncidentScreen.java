@@ -252,7 +252,7 @@ public class IncidentScreen extends Activity implements View.OnClickListener, Me
 	 * Back is consumed, so the user can only leave through the buttons or the close broadcast.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
